@@ -8,6 +8,7 @@ import android.util.Base64;
 import android.util.Log;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -33,8 +34,9 @@ public class GFUtil {
 
 			File myInternalFile = new File(internalDir, path);
 			FileInputStream fin = new FileInputStream(myInternalFile);
-			byte[] data = new byte[3000];
-			int size = fin.read(data);
+			byte[] data = new byte[(int) myInternalFile.length()];
+			new DataInputStream(fin).readFully(data);
+			int size = data.length;
 			fin.close();
 
 			DESKeySpec dks = new DESKeySpec(DESKey.getBytes());

@@ -18,6 +18,7 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.unity3d.player.UnityPlayer;
 
+import java.io.ByteArrayOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -225,7 +226,7 @@ public class Launcher {
 			GoogleAnalytics analytics = GoogleAnalytics
 					.getInstance(mActivity);
 
-			Tracker mTracker = analytics.newTracker(LoginActivity.getUniqueID(mActivity));
+			Tracker mTracker = analytics.newTracker("YOUR_GA_TRACKING_ID");
 	
 			mTracker.send(new HitBuilders.EventBuilder().set(name,
 					detail).build());
@@ -258,7 +259,7 @@ public class Launcher {
 			cursor.close();
 			
 			String content = String.format("G_unique=%s&G_GameId=%s&G_Game=%s&G_AcceptToken=%s&G_Device=1&key=%s&value=%s"
-											, LoginActivity.getUniqueID(mActivity), Gameid, LoginActivity.G_Game, URLEncoder.encode(Token, "utf-8"), key, String.format("[%s]%s", name, detail) );
+											, LoginActivity.getUniqueID(mActivity), Gameid, LoginActivity.G_Game, URLEncoder.encode(Token, "utf-8"), URLEncoder.encode(key, "utf-8"), URLEncoder.encode(String.format("[%s]%s", name, detail), "utf-8") );
 			
 			Log.e("G+event",content.replace("G_AcceptToken=" + URLEncoder.encode(Token, "utf-8"), "G_AcceptToken=***"));
 			
@@ -368,9 +369,11 @@ public class Launcher {
 			int responseCode = conn.getResponseCode();
 			if (responseCode == HttpURLConnection.HTTP_OK) {
 
-				byte[] buffer = new byte[1200];
-				conn.getInputStream().read(buffer);
-				String retStr = new String(buffer);
+				ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+				byte[] chunk = new byte[1200];
+				for (int n; (n = conn.getInputStream().read(chunk)) != -1;)
+					buffer.write(chunk, 0, n);
+				String retStr = buffer.toString("UTF-8");
 
 				JSONObject retTemp = new JSONObject(retStr);
 				conn.disconnect();

@@ -36,7 +36,7 @@ public class LicenceActivity extends Activity {
 			view1.scrollTo(0, 0);
 			
 			int button1 = getResources().getIdentifier("button1", "id", getPackageName());
-			Button btn1 = (Button) _licenceActivity.findViewById(button1);
+			Button btn1 = (Button) findViewById(button1);
 			btn1.setEnabled(true);
         }
     };

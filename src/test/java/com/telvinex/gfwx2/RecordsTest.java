@@ -38,6 +38,7 @@ public class RecordsTest extends GameTest {
 		loginAsGuest();
 		Launcher.recordEvent(game, "level", "stage", "3");
 		assertEquals("[stage]3", posted("event").get("value"));
+		assertEquals("YOUR_GA_TRACKING_ID {stage=3}", ShadowLog.getLogsForTag("Analytics").get(0).msg);
 	}
 
 	@Test
@@ -55,6 +56,8 @@ public class RecordsTest extends GameTest {
 		loginAsGuest();
 		assertEquals("http://127.0.0.1:18080/pic/10001.png,http://127.0.0.1:18080/pic/10002.png",
 				Launcher.getUserProfilepic(game, "10001,10002"));
+		String uids = "10001" + ",10002".repeat(40);
+		assertEquals(41, Launcher.getUserProfilepic(game, uids).split(",").length);
 	}
 
 	@Test
