@@ -62,7 +62,7 @@ public class GCMActivity{
     	        // Make sure the manifest was properly set - comment out this line
     	        // while developing the app, then uncomment it when it's ready.
     	        GCMRegistrar.checkManifest( UnityPlayer.currentActivity);
-    			 UnityPlayer.currentActivity.registerReceiver(mHandleMessageReceiver, new IntentFilter( "com.Evvovex.GCM.DISPLAY_MESSAGE"));
+    			 UnityPlayer.currentActivity.registerReceiver(mHandleMessageReceiver, new IntentFilter(CommonUtilities.DISPLAY_MESSAGE_ACTION));
 		         RegistrationId = GCMRegistrar.getRegistrationId( UnityPlayer.currentActivity);
 		         
 		         if (RegistrationId.equals("")) {

@@ -109,7 +109,7 @@ public static void makeRequestToServer(final Handler handler, final String targe
 					conn.setDoOutput(true);
 					conn.connect();
 					conn.getOutputStream().write(content.getBytes("utf-8"));
-					if (conn.getResponseCode() == 200) {
+					if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 						
 						int expectedDataLength = 128;
 						ByteArrayOutputStream baos = new ByteArrayOutputStream(expectedDataLength);

@@ -9,6 +9,7 @@ import android.os.Message;
 import android.text.Html;
 import android.text.method.ScrollingMovementMethod;
 import android.util.Log;
+import android.view.Surface;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -82,10 +83,10 @@ public class LicenceActivity extends Activity {
 			}
 		});
 		
-		// caller's display rotation: 0..2 -> landscape, otherwise reverse landscape
-		if ( getIntent().getExtras().getInt("orientation")== 0
-			|| getIntent().getExtras().getInt("orientation")== 1
-			|| getIntent().getExtras().getInt("orientation")== 2 ){
+		// caller's display rotation: 0, 90 or 180 degrees -> landscape, otherwise reverse landscape
+		if ( getIntent().getExtras().getInt("orientation")== Surface.ROTATION_0
+			|| getIntent().getExtras().getInt("orientation")== Surface.ROTATION_90
+			|| getIntent().getExtras().getInt("orientation")== Surface.ROTATION_180 ){
 			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		}
 		else {

@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.provider.Settings;
 import android.util.Log;
+import android.view.Surface;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -99,9 +100,9 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		for (String name : new String[] { "button_login", "button_guest", "button_licence" })
 			findViewById(getResources().getIdentifier(name, "id", getPackageName())).setOnClickListener(this);
 
-		// caller's display rotation: 0..2 -> landscape, otherwise reverse landscape
-		int orientation = getIntent().getIntExtra("orientation", 0);
-		if (orientation == 0 || orientation == 1 || orientation == 2)
+		// caller's display rotation: 0, 90 or 180 degrees -> landscape, otherwise reverse landscape
+		int orientation = getIntent().getIntExtra("orientation", Surface.ROTATION_0);
+		if (orientation == Surface.ROTATION_0 || orientation == Surface.ROTATION_90 || orientation == Surface.ROTATION_180)
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		else
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
@@ -113,7 +114,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		if (name.equals("button_licence")) {
 			Intent intent = new Intent(this, LicenceActivity.class);
 			intent.putExtra("kind", "member");
-			intent.putExtra("orientation", getIntent().getIntExtra("orientation", 0));
+			intent.putExtra("orientation", getIntent().getIntExtra("orientation", Surface.ROTATION_0));
 			startActivity(intent);
 			return;
 		}
