@@ -45,7 +45,7 @@ public class GCMIntentService extends GCMBaseIntentService {
     protected void onMessage(Context context, Intent intent) {
     	 // The "message" extra becomes the notification text.
     	 String newMessage = intent.getExtras().getString( "message");
-    	 GCMIntentService.generateNotification(context, newMessage);
+    	 generateNotification(context, newMessage);
     }
 
     @Override
@@ -92,13 +92,9 @@ public class GCMIntentService extends GCMBaseIntentService {
     	Notification notification = new Notification(icon, message, when);
   
     	
-    	 String title;
 		Resources appR = context.getResources();
 		// The title is the app_name string resource, looked up by name in this package.
-		CharSequence txt = appR.getText(appR.getIdentifier("app_name", "string", context.getPackageName()));
-		String appName = txt.toString();
-		
-		 title = appName;
+		String title = appR.getText(appR.getIdentifier("app_name", "string", context.getPackageName())).toString();
 		 // CLEAR_TOP with SINGLE_TOP brings the running game activity forward instead of stacking
 		 // a new copy.
 		 Intent notificationIntent = pm.getLaunchIntentForPackage(context.getPackageName());		

@@ -193,8 +193,7 @@ public class BillingActivity extends Activity implements View.OnClickListener {
 	  				
   				}else{
   					// Any caseType other than 1 shows the server's Message text.
-  					String messge = data.getString("Message");
-  					Toast.makeText(getApplicationContext(), messge, Toast.LENGTH_LONG).show();
+  					Toast.makeText(getApplicationContext(), data.getString("Message"), Toast.LENGTH_LONG).show();
   				}
 
   			

@@ -36,7 +36,6 @@ public class GFUtil {
 			FileInputStream fin = new FileInputStream(myInternalFile);
 			byte[] data = new byte[(int) myInternalFile.length()];
 			new DataInputStream(fin).readFully(data);
-			int size = data.length;
 			fin.close();
 
 			DESKeySpec dks = new DESKeySpec(DESKey.getBytes());
@@ -45,8 +44,7 @@ public class GFUtil {
 			Cipher cipher = Cipher.getInstance("DES");
 			cipher.init(Cipher.DECRYPT_MODE, desKey);
 
-			byte[] result = cipher.doFinal(Base64.decode(data, 0, size,
-					Base64.DEFAULT));
+			byte[] result = cipher.doFinal(Base64.decode(data, Base64.DEFAULT));
 			s = new String(result);
 		} catch (Exception e) {
 		}

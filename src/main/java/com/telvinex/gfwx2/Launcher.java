@@ -293,16 +293,6 @@ public class Launcher {
 		{
 			Log.e("G+", e.toString());
 		}
-		
-		try
-		{
-			Map<String,String> logData = new HashMap<String,String>();
-			logData.put(name, detail);
-		}
-		catch ( Exception e )
-		{
-			Log.e("G+", e.toString());
-		}
 	}
 
 	public static void FreeMycardMissonComplete(Activity mActivity){
@@ -373,9 +363,7 @@ public class Launcher {
 				byte[] chunk = new byte[1200];
 				for (int n; (n = conn.getInputStream().read(chunk)) != -1;)
 					buffer.write(chunk, 0, n);
-				String retStr = buffer.toString("UTF-8");
-
-				JSONObject retTemp = new JSONObject(retStr);
+				JSONObject retTemp = new JSONObject(buffer.toString("UTF-8"));
 				conn.disconnect();
 
 				int Code = retTemp.getInt("Code");

@@ -21,7 +21,6 @@ public class LicenceActivity extends Activity {
 	final Handler handler = new Handler() {  
         public void handleMessage(Message msg) {
         	Bundle data = msg.getData(); 
-			data.getInt("Code");
 			
 			String Content = data.getString("Message");
 			int texview1 = getResources().getIdentifier("textview1", "id", getPackageName());
@@ -55,8 +54,7 @@ public class LicenceActivity extends Activity {
 		String kind = getIntent().getExtras().getString("kind");
 		
 		try {
-			String G_Game = LoginActivity.G_Game;
-			String content = String.format("G_Game=%s&kind=%s", G_Game, kind);
+			String content = String.format("G_Game=%s&kind=%s", LoginActivity.G_Game, kind);
 
 			GFUtil.makeRequestToServer(handler, LoginActivity.licenceUrl, content, 1);
 		} catch (Exception e) {
