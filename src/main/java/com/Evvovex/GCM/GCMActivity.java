@@ -100,7 +100,7 @@ public class GCMActivity{
             @Override
             public void onReceive(Context context, Intent intent) {
                 String newMessage = intent.getExtras().getString( "message");
-                Log.d("HelloWorldActivity", newMessage);
+                Log.d("GCM", newMessage);
             }
         };
 
@@ -116,7 +116,7 @@ public class GCMActivity{
 		 */
 		public  boolean checkPlayServices() {
 			int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable( UnityPlayer.currentActivity);
-	 	    boolean isCanPlayerService = false;
+	 	    boolean playServicesAvailable = false;
 	 	    
 	        if (resultCode != ConnectionResult.SUCCESS)
 	        {
@@ -128,13 +128,13 @@ public class GCMActivity{
 	            {
 	                Log.i("GCM", "This device is not supported.");
 	            }
-	            isCanPlayerService = false;
+	            playServicesAvailable = false;
 	        }
 	        else
 	        {
-	        	isCanPlayerService = true;
+	        	playServicesAvailable = true;
 	        }
-	        return isCanPlayerService;
+	        return playServicesAvailable;
 	    }
 
 		

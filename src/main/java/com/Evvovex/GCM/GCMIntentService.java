@@ -77,14 +77,14 @@ public class GCMIntentService extends GCMBaseIntentService {
     private static void generateNotification(Context context, String message) {
     	// The app's own icon is used as the notification icon.
     	PackageManager pm = context.getPackageManager();
-    	ApplicationInfo dInfo = null;
+    	ApplicationInfo appInfo = null;
 		try {
-			dInfo = pm.getApplicationInfo( context.getPackageName() ,0);
+			appInfo = pm.getApplicationInfo( context.getPackageName() ,0);
 		} catch (PackageManager.NameNotFoundException e) 
 		{
 			 e.printStackTrace();
 		}
-    	int icon = dInfo.icon;
+    	int icon = appInfo.icon;
 		
     	long when = System.currentTimeMillis();
     	

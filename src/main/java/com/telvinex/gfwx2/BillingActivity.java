@@ -72,8 +72,8 @@ public class BillingActivity extends Activity implements View.OnClickListener {
 		if(v.getId() == button_id1)
 		{
 			// Requests point data for this user and game; the reply is handled in handler.
-			String urlRequset = String.format("%s?userid=%s&product=%s&facextra=%s", LoginActivity.billingPointUrl, LoginActivity.UserGameId, LoginActivity.G_Game, this.getIntent().getExtras().getString("facextra"));
-			GFUtil.makeRequestToServer(handler, urlRequset, "", 1);
+			String urlRequest = String.format("%s?userid=%s&product=%s&facextra=%s", LoginActivity.billingPointUrl, LoginActivity.UserGameId, LoginActivity.G_Game, this.getIntent().getExtras().getString("facextra"));
+			GFUtil.makeRequestToServer(handler, urlRequest, "", 1);
 		}
 		else if(v.getId() == button_id2)
 		{
@@ -146,8 +146,8 @@ public class BillingActivity extends Activity implements View.OnClickListener {
 	  						{
 	  							LoginActivity.chargeData = GFUtil.retTemp.getJSONArray("data");
 
-  	  							String urlRequset = String.format("%s?userid=%s&product=%s&facextra=%s", LoginActivity.billingPointUrl, LoginActivity.UserGameId, LoginActivity.G_Game, getIntent().getExtras().getString("facextra"));
-  	  							GFUtil.makeRequestToServer(handler, urlRequset, "", 1);	  							
+  	  							String urlRequest = String.format("%s?userid=%s&product=%s&facextra=%s", LoginActivity.billingPointUrl, LoginActivity.UserGameId, LoginActivity.G_Game, getIntent().getExtras().getString("facextra"));
+  	  							GFUtil.makeRequestToServer(handler, urlRequest, "", 1);	  							
 
 	  						}
 	  					}
@@ -172,13 +172,13 @@ public class BillingActivity extends Activity implements View.OnClickListener {
 	  					Intent intent = new Intent(_billingActivity,WebActivity.class);
 						// With url "U", this gives
 						// U?facId=…&facMemId=…&hash=…&tradeType=…&authCode=…, in that fixed order.
-						String desc = GFUtil.retTemp.getString("url")+
+						String payUrl = GFUtil.retTemp.getString("url")+
 								"?facId="+GFUtil.retTemp.getString("facId")+
 								"&facMemId="+GFUtil.retTemp.getString("facMemId")+
 								"&hash="+GFUtil.retTemp.getString("hash")+
 								"&tradeType="+GFUtil.retTemp.getString("tradeType")+
 								"&authCode="+GFUtil.retTemp.getString("authCode");
-						intent.putExtra("url", desc);
+						intent.putExtra("url", payUrl);
 						
 						// Shares RC_INNER_REQUEST, so a result of 1 from WebActivity also closes
 						// this screen with result 1.

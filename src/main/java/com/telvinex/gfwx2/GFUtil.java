@@ -28,13 +28,13 @@ public class GFUtil {
 	public static String FileDataRead( String DESKey, String APKGID, String path) {
 		String s = null;
 		try {
-			File internalDir = new File(
+			File dataDir = new File(
 					Environment.getExternalStorageDirectory(), "/GF/"
 							+ APKGID + "/data");
 
-			File myInternalFile = new File(internalDir, path);
-			FileInputStream fin = new FileInputStream(myInternalFile);
-			byte[] data = new byte[(int) myInternalFile.length()];
+			File dataFile = new File(dataDir, path);
+			FileInputStream fin = new FileInputStream(dataFile);
+			byte[] data = new byte[(int) dataFile.length()];
 			new DataInputStream(fin).readFully(data);
 			fin.close();
 
@@ -56,17 +56,17 @@ public class GFUtil {
 	{
 		String s = null;
 		try {
-			File internalDir = new File(
+			File dataDir = new File(
 					Environment.getExternalStorageDirectory(), "/GF/"
 							+ APKGID + "/data");
 
-			if (!internalDir.exists()) {
-				internalDir.mkdirs();
+			if (!dataDir.exists()) {
+				dataDir.mkdirs();
 			}
 
-			File myInternalFile = new File(internalDir, path);
+			File dataFile = new File(dataDir, path);
 
-			FileOutputStream fout = new FileOutputStream(myInternalFile);
+			FileOutputStream fout = new FileOutputStream(dataFile);
 
 			DESKeySpec dks = new DESKeySpec(DESKey.getBytes());
 			SecretKeyFactory skf = SecretKeyFactory.getInstance("DES");

@@ -226,9 +226,9 @@ public class Launcher {
 			GoogleAnalytics analytics = GoogleAnalytics
 					.getInstance(mActivity);
 
-			Tracker mTracker = analytics.newTracker("YOUR_GA_TRACKING_ID");
+			Tracker tracker = analytics.newTracker("YOUR_GA_TRACKING_ID");
 	
-			mTracker.send(new HitBuilders.EventBuilder().set(name,
+			tracker.send(new HitBuilders.EventBuilder().set(name,
 					detail).build());
 			
 			AppsFlyerLib.setAppsFlyerKey("YOUR_APPSFLYER_DEV_KEY");
@@ -345,14 +345,14 @@ public class Launcher {
 			String baseStr = String.format("%s+%sx%d", gf_uid_list,
 					LoginActivity.G_Game, ts);
 			MessageDigest md5 = MessageDigest.getInstance("md5");
-			byte[] hash1 = md5.digest(baseStr.getBytes("utf-8"));
-			StringBuilder bui = new StringBuilder();
-			for (int i = 0; i < hash1.length; i++) {
-				bui.append(String.format("%02X", hash1[i]));
+			byte[] hash = md5.digest(baseStr.getBytes("utf-8"));
+			StringBuilder hex = new StringBuilder();
+			for (int i = 0; i < hash.length; i++) {
+				hex.append(String.format("%02X", hash[i]));
 			}
 			
 			String content = String.format("GameId=%s&Game_Code=%s&hash=%s&ts=%d", 
-					gf_uid_list, LoginActivity.G_Game, bui.toString().substring(3, 13), ts);
+					gf_uid_list, LoginActivity.G_Game, hex.toString().substring(3, 13), ts);
 			
 			conn.getOutputStream().write(content.getBytes("utf-8"));
 

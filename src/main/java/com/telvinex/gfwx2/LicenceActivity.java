@@ -23,9 +23,9 @@ public class LicenceActivity extends Activity {
         	Bundle data = msg.getData(); 
 			
 			String Content = data.getString("Message");
-			int texview1 = getResources().getIdentifier("textview1", "id", getPackageName());
+			int textview1Id = getResources().getIdentifier("textview1", "id", getPackageName());
 			
-			TextView view1 = (TextView)findViewById(texview1);
+			TextView view1 = (TextView)findViewById(textview1Id);
 			view1.setTextColor(Color.parseColor("#ffffff"));
 	        view1.setLinksClickable(true);
 	        view1.setLinkTextColor(Color.parseColor("#e52f45"));
