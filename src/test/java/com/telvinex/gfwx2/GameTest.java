@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The game running with the platform server stand-in, as the tests of each job start it. */
+/** The game running with the platform server stand-in, as each test starts it. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class GameTest {
 	protected PlatformServer server;
